@@ -1,0 +1,5 @@
+package app.collections;
+
+public class CollectionBase extends i4.b_2
+{
+}
