@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import v5.i_2;
+import kotlin.collections.EmptyList;
 
 public final class IterablesKt extends CollectionBase
 {
@@ -22,10 +22,10 @@ public final class IterablesKt extends CollectionBase
         switch (arrayList.size())
         {
             case 0:
-                return i_2.k;
+                return EmptyList.INSTANCE;
             case 1:
                 list = Collections.singletonList(arrayList.get(0));
-                d6.e_2.d(list, "singletonList(element)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
                 return list;
             default:
                 return list;

@@ -128,6 +128,7 @@ public class AppActivity extends d {
                 }
 
                 if (key.equalsIgnoreCase("pageName")) {
+                    pendingPage = prmeters.getString(key);
                     if (debug) Log.d("JBX", "Loading loadUrl() pageName.key (Notification  open, with page="+pendingPage);
                     if ((appPath+pendingPage.trim()).contains("?")) webView.loadUrl(appPath + pendingPage.trim() + "&appToken=" + appToken + "&aUserID=" + userId); //if source page name contains ?
                     else webView.loadUrl(appPath + pendingPage.trim() + "?appToken=" + appToken + "&aUserID=" + userId);

@@ -1,0 +1,5 @@
+package app.analytics;
+
+public class ValueHolder {
+    public Object value;
+}

@@ -1,0 +1,5 @@
+package async;
+
+public interface SuccessListener<T> {
+    void onSuccess(T result);
+}

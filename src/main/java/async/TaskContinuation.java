@@ -1,0 +1,5 @@
+package async;
+
+public interface TaskContinuation {
+    PendingTask apply(PendingTask task) throws Exception;
+}

@@ -1,0 +1,7 @@
+package async;
+
+public final class TaskExecutionException extends RuntimeException {
+    public TaskExecutionException(Throwable cause) {
+        super(cause);
+    }
+}
