@@ -1,0 +1,7 @@
+package app.analytics;
+
+public final class UploadScheduler extends LifecycleComponent {
+    UploadScheduler(UploadController uploader) {
+        super(uploader);
+    }
+}

@@ -1,0 +1,7 @@
+package app.analytics;
+
+// Made with the upload components; nothing in the app calls on it.
+public final class UploadSupport {
+    UploadSupport(UploadController uploader) {
+    }
+}

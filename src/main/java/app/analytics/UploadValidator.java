@@ -1,0 +1,7 @@
+package app.analytics;
+
+public final class UploadValidator extends LifecycleComponent {
+    UploadValidator(UploadController uploader) {
+        super(uploader);
+    }
+}

@@ -1,0 +1,5 @@
+package platform;
+
+// The runtimes' time source: readers take System.currentTimeMillis().
+public final class WallClock {
+}
