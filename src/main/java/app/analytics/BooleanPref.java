@@ -4,13 +4,9 @@ import android.content.SharedPreferences;
 
 import java.util.function.Supplier;
 
-public final class BooleanPref {
-    private final Supplier<SharedPreferences> store;
-    private final String key;
-
+public final class BooleanPref extends Pref {
     BooleanPref(Supplier<SharedPreferences> store, String key) {
-        this.store = store;
-        this.key = key;
+        super(store, key);
     }
 
     void set(boolean value) {

@@ -4,13 +4,9 @@ import android.content.SharedPreferences;
 
 import java.util.function.Supplier;
 
-public final class LongPref {
-    private final Supplier<SharedPreferences> store;
-    private final String key;
-
+public final class LongPref extends Pref {
     LongPref(Supplier<SharedPreferences> store, String key) {
-        this.store = store;
-        this.key = key;
+        super(store, key);
     }
 
     long get() {
