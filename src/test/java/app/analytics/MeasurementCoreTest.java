@@ -189,8 +189,13 @@ public class MeasurementCoreTest {
         MeasurementCore first = start(null);
         long firstOpen = first.prefs.firstOpenTime.get();
         String instanceId = first.prefs.appInstanceId.get();
+        assertFalse(first.prefs.defaultPreferences.getBoolean("deferred_analytics_collection", true));
         first.prefs.setCollectionEnabled(true);
-        assertEquals(firstOpen, start(null).prefs.firstOpenTime.get());
+        first.prefs.featureRollouts.set("rollout");
+        MeasurementCore again = start(null);
+        assertEquals(firstOpen, again.prefs.firstOpenTime.get());
+        assertNull(again.prefs.featureRollouts.get());
+        assertTrue(logged("Remote config removed with active feature rollouts"));
 
         meta().putString("google_app_id", "1:other");
         MeasurementCore changed = start(null);
