@@ -1,29 +1,19 @@
 package api;
 
-import async.MutableTask;
+import async.ExecutorHolder;
 import async.PendingTask;
+import b3.l_2;
 import com.google.firebase.auth.FirebaseAuth;
 import tokens.TokenResponse;
 
-import java.util.concurrent.Callable;
-
 public final class AuthApiClient {
-
     // Binds the call to the auth service of its app.
-    public Callable<TokenResponse> prepare(ApiCall call) {
-        FirebaseAuth service = FirebaseAuth.getInstance(call.app);
-        return () -> call.send(service);
+    public PendingTask<FirebaseAuth> prepare(ApiCall call) {
+        return l_2.e(FirebaseAuth.getInstance(call.app));
     }
 
-    public PendingTask<TokenResponse> execute(Callable<TokenResponse> prepared, ApiCall call) {
-        MutableTask<TokenResponse> task = new MutableTask<>();
-        try {
-            TokenResponse tokens = prepared.call();
-            call.callback.onSuccess(tokens);
-            task.setResult(tokens);
-        } catch (Exception e) {
-            task.setException(e);
-        }
-        return task;
+    // The call is sent as the prepared task's continuation.
+    public PendingTask<TokenResponse> execute(PendingTask<FirebaseAuth> prepared, ApiCall call) {
+        return prepared.continueWithTask(ExecutorHolder.direct, call);
     }
 }

@@ -39,6 +39,14 @@ public abstract class PendingTask<T> {
         });
     }
 
+    // Once this task is done, case 5 applies the continuation; the returned task follows the task it gives.
+    public <R> PendingTask<R> continueWithTask(Executor executor, TaskContinuation continuation) {
+        MutableTask<R> next = new MutableTask<>();
+        CompletionHandler handler = new CompletionHandler(continuation, next);
+        whenComplete(() -> executor.execute(new AnalyticsTaskRunnable(handler, 5, this)));
+        return next;
+    }
+
     public PendingTask<T> addCompletionListener(CompletionListener l) {
         return whenComplete(() -> l.onComplete(this));
     }
