@@ -117,7 +117,7 @@ public class AppActivity extends d {
                 }
             }
 
-            //a page is loaded for every key, unless this is the first open
+            //load the first-open page, else the notification's page, else the home page once
             for (String key : getIntent().getExtras().keySet()) {
                 //if first open load login location and stop
                 boolean isFirstOpen=prmeters.getBoolean("IS_FIRST_OPEN");
@@ -133,9 +133,10 @@ public class AppActivity extends d {
                     if ((appPath+pendingPage.trim()).contains("?")) webView.loadUrl(appPath + pendingPage.trim() + "&appToken=" + appToken + "&aUserID=" + userId); //if source page name contains ?
                     else webView.loadUrl(appPath + pendingPage.trim() + "?appToken=" + appToken + "&aUserID=" + userId);
 
-                }else{
+                }else if (!prmeters.containsKey("pageName")) {
                     if (debug) Log.d("JBX", "NOt a first open of AppActivity");
                     webView.loadUrl(appPath + "jhome.php?aUserID=" + userId + "&appToken=" + appToken);
+                    break;
                 }
             }
 
@@ -167,7 +168,7 @@ public class AppActivity extends d {
 
                     }
 
-                    return false;
+                    return true;
 
                 } else {
 
@@ -249,7 +250,7 @@ public class AppActivity extends d {
     public final void onBackPressed() {
             //If the user is on home page, ask to exit app
 
-            if (webView.getUrl().contains("jhome.php")) {
+            if (webView.getUrl() != null && webView.getUrl().contains("jhome.php")) {
 
                 //exit function
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

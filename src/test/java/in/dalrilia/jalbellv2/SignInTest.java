@@ -144,6 +144,7 @@ public class SignInTest {
         bridge(a).verifyOtp(sentCode());
         assertEquals(P + "jn.php?n=4&" + T + "&aUserID=1234567890", appUrl("pageName", " jn.php?n=4 "));
         assertEquals(P + "jp.php?" + T + "&aUserID=1234567890", appUrl("pageName", "jp.php"));
+        assertEquals(P + "jp.php?" + T + "&aUserID=1234567890", loaded(app(new Intent().putExtra("pageName", "jp.php").putExtra("message", "x")).get().webView));
     }
 
     @Test
@@ -153,9 +154,9 @@ public class SignInTest {
         ActivityController<AppActivity> ctl = app(null);
         WebView w = ctl.get().webView;
         WebViewClient c = shadowOf(w).getWebViewClient();
-        assertFalse(c.shouldOverrideUrlLoading(w, req(P + "jx.php?k=1")));
+        assertTrue(c.shouldOverrideUrlLoading(w, req(P + "jx.php?k=1")));
         assertEquals(P + "jx.php?k=1&" + U, loaded(w));
-        assertFalse(c.shouldOverrideUrlLoading(w, req(P + "jy.php")));
+        assertTrue(c.shouldOverrideUrlLoading(w, req(P + "jy.php")));
         assertEquals(P + "jy.php?" + U, loaded(w));
         assertTrue(c.shouldOverrideUrlLoading(w, req("https://appsite.example/jx.php")));
         c.onReceivedError(w, -6, "down", P);
@@ -191,5 +192,8 @@ public class SignInTest {
         assertEquals(P + "jhome.php?" + U, loaded(app.webView));
         back(app, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(app.isFinishing());
+        app = app(null).get();
+        app.webView = new WebView(app);
+        assertEquals("Exit app?", shadowOf(back(app, AlertDialog.BUTTON_NEGATIVE)).getMessage().toString());
     }
 }
