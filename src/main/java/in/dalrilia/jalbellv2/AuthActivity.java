@@ -60,6 +60,7 @@ public class AuthActivity extends d {
 
     public y1.a_2 signInClient; //this is used to initiate Google Sign In
     public FirebaseAuth firebaseAuth;
+    public FirebaseAuth.a_2 authStateListener; //removed from the app-wide auth at destroy
     public String logTag = "JB-AuthActivity";
     public String otp;
 
@@ -333,6 +334,7 @@ public class AuthActivity extends d {
             }
         };
         instance1.d.add(instance2);
+        authStateListener = instance2;
         instance1.m.execute(new com.google.firebase.auth.a_2(instance1, instance2));
 
 
@@ -413,6 +415,7 @@ public class AuthActivity extends d {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        firebaseAuth.d.remove(authStateListener);
         instance = null; // set instance back to null
     }
 
