@@ -45,8 +45,6 @@ import n4.n_2;
 import n4.q_2;
 import n4.s_2;
 
-import z1.m_2;
-
 public class AuthActivity extends d {
 
     public TextView errorTextView;
@@ -116,13 +114,12 @@ public class AuthActivity extends d {
             if (debug) Log.d(logTag, "Request code is " + requestCode);
 
             //the intent should contain the sign in status and the user account object. pick them up
-            h2.a_2 gmsAuthApi = m_2.a;
             y1.b_2 signInResult;
             if (data == null) {
                 signInResult = new y1.b_2(null, Status.q);
             } else {
-                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount signInAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
+                Status status = data.getParcelableExtra("googleSignInStatus");
+                GoogleSignInAccount signInAccount = data.getParcelableExtra("googleSignInAccount");
                 if (signInAccount == null) {
                     signInResult = new y1.b_2(null, status == null ? Status.q : status);
                 } else {
@@ -130,21 +127,18 @@ public class AuthActivity extends d {
                 }
             }
 
-            b3.s_2<GoogleSignInAccount> s;
+            b3.s_2<GoogleSignInAccount> signInTask;
             Status resultStatus = signInResult.k;
-            boolean ks = false;
-            if (resultStatus.k <= 0) {
-                ks = true;
-            }
+            boolean success = resultStatus.k <= 0;
 
-            if (ks && signInResult.l != null) {
-                s = l_2.e(signInResult.l);
+            if (success && signInResult.l != null) {
+                signInTask = l_2.e(signInResult.l);
             } else {
-                s = l_2.d(a5.g_2.f(resultStatus));
+                signInTask = l_2.d(a5.g_2.f(resultStatus));
             }
 
             try { // try to get the account object, if fails show the error
-                GoogleSignInAccount account = s.k(c2.b_2.class);
+                GoogleSignInAccount account = signInTask.k(c2.b_2.class);
                 if (debug) Log.d(logTag, "GglSignInAccount account object set");
 
                 if (debug) Log.d(logTag, "In fireaseAuth() ");
@@ -182,9 +176,9 @@ public class AuthActivity extends d {
 
         currentDiv = "someRandomDiv"; //placeholder until a div is opened
         //Tie up the views
-        errorTextView = (TextView) findViewById(R.id.errorTextAuthActivity);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarAuthActivity);
-        webView = (WebView) findViewById(R.id.authView);
+        errorTextView = findViewById(R.id.errorTextAuthActivity);
+        progressBar = findViewById(R.id.progressBarAuthActivity);
+        webView = findViewById(R.id.authView);
 
         baseUrl = AppConfig.appPath;
         debug = false;
@@ -271,43 +265,43 @@ public class AuthActivity extends d {
                         Log.d(logTag, "Found  bootstrap.min.css");
                     }
 
-                    return loadFromAssets2(AuthActivity.this, "css/bootstrap.min.css", "text/css");
+                    return loadFromAssets(AuthActivity.this, "css/bootstrap.min.css", "text/css");
 
                 } else if (url.equals(baseUrl + "css/mdb.min.css")) {
                     if (debug) {
                         Log.d(logTag, "Found mdb.min.css");
                     }
-                    return loadFromAssets2(AuthActivity.this, "css/mdb.min.css", "text/css");
+                    return loadFromAssets(AuthActivity.this, "css/mdb.min.css", "text/css");
                 } else if (url.equals("https://cdn.jsdelivr.net/npm/slick-carousel@1.8.1/slick/slick.css")) {
                     if (debug) {
                         Log.d(logTag, "Found slick.css ");
                     }
-                    return loadFromAssets2(AuthActivity.this, "css/slick.css", "text/css");
+                    return loadFromAssets(AuthActivity.this, "css/slick.css", "text/css");
                 } else if (url.equals("https://cdn.jsdelivr.net/npm/slick-carousel@1.8.1/slick/slick-theme.css")) {
                     if (debug) {
                         Log.d(logTag, "Found slick.theme.css ");
                     }
-                    return loadFromAssets2(AuthActivity.this, "css/slick.theme.css", "text/css");
+                    return loadFromAssets(AuthActivity.this, "css/slick.theme.css", "text/css");
                 } else if (url.equals(baseUrl + "js/mdb.min.js")) {
                     if (debug) {
                         Log.d(logTag, "Found mdb.min.js ");
                     }
-                    return loadFromAssets2(AuthActivity.this, "js/mdb.min.js", "text/javascript");
+                    return loadFromAssets(AuthActivity.this, "js/mdb.min.js", "text/javascript");
                 } else if (url.equals(baseUrl + "js/bootstrap.min.js")) {
                     if (debug) {
                         Log.d(logTag, "Found bootstrap.min.js");
                     }
-                    return loadFromAssets2(AuthActivity.this, "js/bootstrap.min.js", "text/javascript");
+                    return loadFromAssets(AuthActivity.this, "js/bootstrap.min.js", "text/javascript");
                 } else if (url.equals(baseUrl + "js/popper.min.js")) {
                     if (debug) {
                         Log.d(logTag, "Found popper.min.js");
                     }
-                    return loadFromAssets2(AuthActivity.this, "js/popper.min.js", "text/javascript");
+                    return loadFromAssets(AuthActivity.this, "js/popper.min.js", "text/javascript");
                 } else if (url.equals("https://cdn.jsdelivr.net/npm/slick-carousel@1.8.1/slick/slick.min.js" )) {
                     if (debug) {
                         Log.d(logTag, "Found slick.min.js ");
                     }
-                    return loadFromAssets2(AuthActivity.this, "js/slick.min.js", "text/javascript");
+                    return loadFromAssets(AuthActivity.this, "js/slick.min.js", "text/javascript");
                 } else {
                     return null;
                 }
@@ -326,16 +320,14 @@ public class AuthActivity extends d {
             }
         });
 
-        final FirebaseAuth instance1 = firebaseAuth;
-        final FirebaseAuth.a_2 instance2 = new FirebaseAuth.a_2() {
+        authStateListener = new FirebaseAuth.a_2() {
             @Override
             public void a() {
                 if (debug) Log.d(logTag, "Auth Stage Changed");
             }
         };
-        instance1.d.add(instance2);
-        authStateListener = instance2;
-        instance1.m.execute(new com.google.firebase.auth.a_2(instance1, instance2));
+        firebaseAuth.d.add(authStateListener);
+        firebaseAuth.m.execute(new com.google.firebase.auth.a_2(firebaseAuth, authStateListener));
 
 
         //Initialize Google SignIn from the default sign in options
@@ -343,30 +335,28 @@ public class AuthActivity extends d {
 
         boolean defaultFlag;
         boolean secondDefaultFlag;
-        HashSet<Scope> set = new HashSet<>();
-        HashMap map = new HashMap<>();
         o_2.i(gso);
-        HashSet set2 = new HashSet(gso.l);
+        HashSet<Scope> scopes = new HashSet<>(gso.l);
         defaultFlag = gso.o;
         secondDefaultFlag = gso.p;
         Account account = gso.m;
         String defaultName = gso.r;
-        map = GoogleSignInOptions.s(gso.s);
+        HashMap map = GoogleSignInOptions.s(gso.s);
         String extraValue = gso.t;
         String clientId = getString(R.string.default_web_client_id);
         o_2.e(clientId);
         o_2.a("two different server client ids provided", gso.q == null || gso.q.equals(clientId));
-        set2.add(GoogleSignInOptions.v);
-        if (set2.contains(GoogleSignInOptions.y)) {
+        scopes.add(GoogleSignInOptions.v);
+        if (scopes.contains(GoogleSignInOptions.y)) {
             Scope scope = GoogleSignInOptions.x;
-            if (set2.contains(scope)) {
-                set2.remove(scope);
+            if (scopes.contains(scope)) {
+                scopes.remove(scope);
             }
         }
-        if (account == null || !set2.isEmpty()) {
-            set2.add(GoogleSignInOptions.w);
+        if (account == null || !scopes.isEmpty()) {
+            scopes.add(GoogleSignInOptions.w);
         }
-        gso = new GoogleSignInOptions(3, new ArrayList(set2), account, true, defaultFlag, secondDefaultFlag, clientId, defaultName, map, extraValue);
+        gso = new GoogleSignInOptions(3, new ArrayList(scopes), account, true, defaultFlag, secondDefaultFlag, clientId, defaultName, map, extraValue);
 
         signInClient = new y1.a_2(this, gso);
 
@@ -419,7 +409,7 @@ public class AuthActivity extends d {
         instance = null; // set instance back to null
     }
 
-    public static WebResourceResponse loadFromAssets2(AuthActivity context, String fileName, String contentType) {
+    public static WebResourceResponse loadFromAssets(AuthActivity context, String fileName, String contentType) {
         AssetManager am = context.getAssets();
         try {
             if (context.debug) {
