@@ -30,7 +30,6 @@ import common.Checks;
 import compat.VersionCheck;
 import content.ContextHelper;
 import platform.AppInfoWrapper;
-import platform.WallClock;
 import refresh.TokenRefresher;
 import tokens.TokenResponse;
 
@@ -89,8 +88,8 @@ public final class AnalyticsTaskRunnable implements Runnable {
 	private final void reportFailure() {
 		synchronized (((CompletionHandler) owner).state) {
 			Object target = ((CompletionHandler) owner).target;
-			if (((FailureListener) target) != null) {
-				FailureListener listener = ((FailureListener) target);
+			if (target != null) {
+				FailureListener listener = (FailureListener) target;
 				Exception failure = ((PendingTask) argument).getException();
 				Checks.checkNotNull(failure);
 				listener.onFailure(failure);
@@ -98,7 +97,7 @@ public final class AnalyticsTaskRunnable implements Runnable {
 		}
 	}
 
-	@Override // java.lang.Runnable
+	@Override
 	public final void run() {
 		switch (taskType) {
 		case 0: {
@@ -149,9 +148,8 @@ public final class AnalyticsTaskRunnable implements Runnable {
 			identity.initialized = true;
 			MeasurementLogger logger = core.logger;
 			MeasurementCore.checkActive(logger);
-			Long version = 102001L;
 			LogChannel infoChannel = logger.info;
-			infoChannel.logValue(version, "App measurement initialized, version");
+			infoChannel.logValue(102001L, "App measurement initialized, version");
 			MeasurementCore.checkActive(logger);
 			infoChannel.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
 			String appPackage = newIdentity.getAppPackage();
@@ -170,19 +168,16 @@ public final class AnalyticsTaskRunnable implements Runnable {
 			MeasurementCore.checkActive(logger);
 			logger.debug.log("Debug-level message logging enabled");
 			int componentCount = core.componentCount;
-			AtomicInteger atomicInteger = core.initializedCount;
+			AtomicInteger initializedCount = core.initializedCount;
 			// A mismatch is only logged, and start-up carries on.
-			if (componentCount != atomicInteger.get()) {
+			if (componentCount != initializedCount.get()) {
 				MeasurementCore.checkActive(logger);
-				Integer expectedCount = core.componentCount;
-				Integer actualCount = atomicInteger.get();
-				logger.error.logValues(expectedCount, actualCount, "Not all components initialized");
+				logger.error.logValues(componentCount, initializedCount.get(), "Not all components initialized");
 			}
 			core.started = true;
 			com.google.android.gms.internal.measurement.w1_2 initArgs = params.initArgs;
-			WorkerScheduler workerScheduler = core.scheduler;
-			MeasurementCore.checkActive(workerScheduler);
-			workerScheduler.checkOnWorkerThread();
+			MeasurementCore.checkActive(scheduler);
+			scheduler.checkOnWorkerThread();
 			qc.a();
 			MeasurementUtils measurementUtils = core.utils;
 			MeasurementConfig config = core.config;
@@ -195,13 +190,12 @@ public final class AnalyticsTaskRunnable implements Runnable {
 					MeasurementCore runtime = measurementUtils.runtime;
 					TriggerReceiver receiver = new TriggerReceiver(runtime);
 					Context context = runtime.context;
-					Object lock = ContextHelper.lock;
 					// Before API 26 the registerReceiver overload without a flags argument is
-					// used, so the flag value 2 applies only on newer SDKs.
+					// used, so RECEIVER_EXPORTED applies only on newer SDKs.
 					if (VersionCheck.isRecentSdk()) {
-						ContextHelper.LatestApi.registerReceiver(context, receiver, intentFilter, null, null, 2);
-					} else if (Build.VERSION.SDK_INT >= 26) {
-						ContextHelper.Api26.registerReceiver(context, receiver, intentFilter, null, null, 2);
+						ContextHelper.LatestApi.registerReceiver(context, receiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						ContextHelper.Api26.registerReceiver(context, receiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
 					} else {
 						context.registerReceiver(receiver, intentFilter, null, null);
 					}
@@ -233,7 +227,7 @@ public final class AnalyticsTaskRunnable implements Runnable {
 					enumMap.put(analyticsStorage, analyticsStatus);
 					consent = new ConsentState(enumMap, -10);
 				} else if (TextUtils.isEmpty(core.getAppIdentity().getGmpAppId())
-						|| storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30 && storedSource != 30 && storedSource != 40) {
+						|| storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 40) {
 					Bundle consentBundle;
 					if (!TextUtils.isEmpty(core.getAppIdentity().getGmpAppId()) || initArgs == null || (consentBundle = initArgs.q) == null || !measurementPrefs.allowsConsentSource(30)
 							|| !(consent = ConsentState.fromBundle(30, consentBundle)).hasAnySetting()) {
@@ -253,7 +247,7 @@ public final class AnalyticsTaskRunnable implements Runnable {
 				if ((adStorage != null || analyticsStatus != null) && measurementPrefs.allowsConsentSource(-10)) {
 					consent = new ConsentState(adStorage, analyticsStatus, -10);
 				} else if (TextUtils.isEmpty(core.getAppIdentity().getGmpAppId())
-						|| storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30 && storedSource != 30 && storedSource != 40) {
+						|| storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 40) {
 					Bundle consentBundle;
 					if (!TextUtils.isEmpty(core.getAppIdentity().getGmpAppId()) || initArgs == null || (consentBundle = initArgs.q) == null || !measurementPrefs.allowsConsentSource(30)
 							|| !(consent = ConsentState.fromBundle(30, consentBundle)).hasAnySetting()) {
@@ -335,13 +329,13 @@ public final class AnalyticsTaskRunnable implements Runnable {
 					}
 				} else {
 					MeasurementCore.checkInitialized(controller);
-					userDataConsent = new UserDataConsent((Boolean) null, -10, (Boolean) null, (String) null);
+					userDataConsent = new UserDataConsent((Boolean) null, -10, null, null);
 					controller.applyUserDataConsent(userDataConsent, config.isEnabled(null, Flags.PERSIST_DEFAULT_CONSENT));
 				}
 			}
 			Boolean tcfEnabled = config.getBoolean("google_analytics_tcf_data_enabled");
 			// A missing TCF setting counts as enabled.
-			if (tcfEnabled == null ? true : tcfEnabled.booleanValue()) {
+			if (tcfEnabled == null || tcfEnabled) {
 				MeasurementCore.checkActive(measurementLogger);
 				measurementLogger.debug.log("TCF client enabled.");
 				MeasurementCore.checkInitialized(controller);
@@ -363,8 +357,7 @@ public final class AnalyticsTaskRunnable implements Runnable {
 			// unless the app id change below resets it.
 			if (firstOpenTime.get() == 0L) {
 				MeasurementCore.checkActive(measurementLogger);
-				Long firstOpen = startTime;
-				measurementLogger.verbose.logValue(firstOpen, "Persisting first open");
+				measurementLogger.verbose.logValue(startTime, "Persisting first open");
 				firstOpenTime.set(startTime);
 			}
 			MeasurementCore.checkInitialized(controller);
@@ -499,7 +492,7 @@ public final class AnalyticsTaskRunnable implements Runnable {
 					// The deferred flag is written only if neither prefs nor the manifest already
 					// hold a collection setting. It stores the opposite of the current enabled
 					// state.
-					if ((sharedPreferences == null ? true : !sharedPreferences.contains("deferred_analytics_collection")) && !config.hasManifestCollectionSetting()) {
+					if ((sharedPreferences == null || !sharedPreferences.contains("deferred_analytics_collection")) && !config.hasManifestCollectionSetting()) {
 						measurementPrefs.setDeferredCollection(!measurementEnabled);
 					}
 					if (measurementEnabled) {
@@ -607,9 +600,7 @@ public final class AnalyticsTaskRunnable implements Runnable {
 			uploadController.batchBuilder = new BatchBuilder(uploadController);
 			if (uploadController.componentCount != uploadController.initializedCount) {
 				MeasurementLogger uploadLogger = uploadController.getLogger();
-				Integer expectedCount = uploadController.componentCount;
-				Integer actualCount = uploadController.initializedCount;
-				uploadLogger.error.logValues(expectedCount, actualCount, "Not all upload components initialized");
+				uploadLogger.error.logValues(uploadController.componentCount, uploadController.initializedCount, "Not all upload components initialized");
 			}
 			uploadController.started = true;
 			uploadController.getScheduler().checkOnWorkerThread();
@@ -628,20 +619,18 @@ public final class AnalyticsTaskRunnable implements Runnable {
 				if (maxAge.get(null).longValue() != 0L) {
 					SQLiteDatabase database = triggerStore.getDatabase();
 					String[] selectionArgs = new String[2];
-					triggerStore.runtime.clock.getClass();
 					selectionArgs[0] = String.valueOf(System.currentTimeMillis());
 					selectionArgs[1] = String.valueOf(maxAge.get(null));
 					int rowsDeleted = database.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", selectionArgs);
 					if (rowsDeleted > 0) {
 						MeasurementLogger storeLogger = triggerStore.getLogger();
-						storeLogger.verbose.logValue(Integer.valueOf(rowsDeleted), "Deleted stale trigger uris. rowsDeleted");
+						storeLogger.verbose.logValue(rowsDeleted, "Deleted stale trigger uris. rowsDeleted");
 					}
 				}
 			}
 			// The first run time is stored only once, while it is still 0.
 			if (uploadController.uploadPrefs.firstRunTime.get() == 0L) {
 				LongPref firstRunTime = uploadController.uploadPrefs.firstRunTime;
-				((WallClock) uploadController.getClock()).getClass();
 				firstRunTime.set(System.currentTimeMillis());
 			}
 			uploadController.processPending();
@@ -651,7 +640,7 @@ public final class AnalyticsTaskRunnable implements Runnable {
 			CompletionHandler handler = (CompletionHandler) this.owner;
 			PendingTask nextTask;
 			try {
-				nextTask = (PendingTask) ((TaskContinuation) handler.state).apply((PendingTask) this.argument);
+				nextTask = ((TaskContinuation) handler.state).apply((PendingTask) this.argument);
 			} catch (TaskExecutionException e) {
 				// An Exception cause is unwrapped so the target fails with the original. A null or
 				// non-Exception cause keeps the wrapper.
@@ -688,13 +677,9 @@ public final class AnalyticsTaskRunnable implements Runnable {
 			// Nothing is refreshed when the user read from firebaseAuth is null.
 			if (user != null) {
 				TokenResponse tokenResponse = user.getTokenResponse();
-				tokenResponse.issuedAt.longValue();
-				tokenResponse.expiresIn.longValue();
-				System.currentTimeMillis();
 				String refreshToken = tokenResponse.refreshToken;
 				TokenRefreshCallback refreshCallback = new TokenRefreshCallback(firebaseAuth);
 				AuthApiClient apiClient = firebaseAuth.e;
-				apiClient.getClass();
 				ApiCall apiCall = new RefreshTokenCall(refreshToken);
 				apiCall.setApp(firebaseAuth.a);
 				apiCall.user = user;

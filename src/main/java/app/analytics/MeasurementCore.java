@@ -2,8 +2,6 @@ package app.analytics;
 
 import android.content.Context;
 
-import platform.WallClock;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The app's measurement runtime: its components, settings and worker. */
@@ -12,7 +10,6 @@ public final class MeasurementCore {
     final MeasurementConfig config;
     final MeasurementLogger logger = new MeasurementLogger();
     final WorkerScheduler scheduler = new WorkerScheduler("Measurement Worker");
-    final WallClock clock = new WallClock();
     final long startTime = System.currentTimeMillis();
     final String appIdOverride;
     // Every component made for this runtime counts here, every completed initialisation below.

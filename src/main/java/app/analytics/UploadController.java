@@ -3,8 +3,6 @@ package app.analytics;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import platform.WallClock;
-
 /** The service's side: records launches in its store, on its own worker. */
 public final class UploadController {
     final MeasurementCore runtime;
@@ -51,10 +49,6 @@ public final class UploadController {
 
     MeasurementLogger getLogger() {
         return runtime.logger;
-    }
-
-    WallClock getClock() {
-        return runtime.clock;
     }
 
     // Stores the app's info and counts the launch as pending.
