@@ -79,9 +79,9 @@ public class AppActivity extends d {
         userId=userMobile;
 
         //Tie up the jbview with jbViewWebView, jbViewErrorTextView and jbViewProgressBar
-        errorTextView = (TextView) findViewById(R.id.jbViewErrorTextView);
-        progressBar = (ProgressBar) findViewById(R.id.jbViewProgressBar);
-        webView= (WebView) findViewById(R.id.jbView);
+        errorTextView = findViewById(R.id.jbViewErrorTextView);
+        progressBar = findViewById(R.id.jbViewProgressBar);
+        webView= findViewById(R.id.jbView);
 
         //hide views
         errorTextView.setVisibility(View.GONE);
