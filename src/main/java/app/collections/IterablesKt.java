@@ -11,24 +11,22 @@ public final class IterablesKt extends CollectionBase
 {
     public static final List toList(IterableSource iterable)
     {
-        ArrayList arrayList = new ArrayList();
-        List list = arrayList;
+        ArrayList elements = new ArrayList();
         Iterator it = iterable.iterator();
         while (it.hasNext())
         {
-            Object next = it.next();
-            arrayList.add(next);
+            elements.add(it.next());
         }
-        switch (arrayList.size())
+        switch (elements.size())
         {
             case 0:
                 return EmptyList.INSTANCE;
             case 1:
-                list = Collections.singletonList(arrayList.get(0));
+                List list = Collections.singletonList(elements.get(0));
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
                 return list;
             default:
-                return list;
+                return elements;
         }
     }
 
